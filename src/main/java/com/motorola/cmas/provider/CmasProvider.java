@@ -386,9 +386,10 @@ public class CmasProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown Uri" + uri);
         }
 
-        // A missing sort order falls back to rcvd_date DESC, except for the cmas_ids list and
-        // settings, whose tables have no rcvd_date column and get a null order.
+        // A missing sort order falls back to rcvd_date DESC, except for the cmas_ids list, its
+        // items and settings, whose tables have no rcvd_date column and get a null order.
         if(TextUtils.isEmpty(sortOrder) && (mCmasUriMatcher.match(uri) != mCmasIds) &&
+                (mCmasUriMatcher.match(uri) != mCmasIdsId) &&
                 (mCmasUriMatcher.match(uri) != mCmasSettings)) {
             // If no sort order is specified use the default
             orderBy = DEFAULT_SORT_ORDER;

@@ -91,35 +91,35 @@ public class CmasBootUp extends BroadcastReceiver {
         SharedPreferences cmasPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         if (cmasPrefs != null) {
-            addChannels(android.telephony.CmasMessage.presChannelsList);
+            addChannels(CmasMessage.presChannelsList);
 
             // When the key exists, each category is added only if its key is true, and a missing
             // key counts as false.
             if (cmasPrefs.contains("pref_presidential_alert_subscribe")) {
                 Log.i(TAG, "channels shud come from prefs");
                 if (cmasPrefs.getBoolean("pref_extreme_alert_subscribe", false))
-                    addChannels(android.telephony.CmasMessage.extremeChannelsList);
+                    addChannels(CmasMessage.extremeChannelsList);
 
                 if (cmasPrefs.getBoolean("pref_severe_alert_subscribe", false))
-                    addChannels(android.telephony.CmasMessage.severeChannelsList);
+                    addChannels(CmasMessage.severeChannelsList);
 
                 if (cmasPrefs.getBoolean("pref_amber_alert_subscribe", false))
-                    addChannels(android.telephony.CmasMessage.amberChannelsList);
+                    addChannels(CmasMessage.amberChannelsList);
 
                 if (cmasPrefs.getBoolean("pref_rmt_alert_subscribe", false))
-                    addChannels(android.telephony.CmasMessage.rmtChannelsList);
+                    addChannels(CmasMessage.rmtChannelsList);
 
                 if (cmasPrefs.getBoolean("pref_exercise_alert_subscribe", false))
-                    addChannels(android.telephony.CmasMessage.exerChannelsList);
+                    addChannels(CmasMessage.exerChannelsList);
 
                 if (cmasPrefs.getBoolean("pref_defined_alert_subscribe", false))
-                    addChannels(android.telephony.CmasMessage.definedChannelsList);
+                    addChannels(CmasMessage.definedChannelsList);
             } else {
                 // With no saved key, extreme, severe and amber channels are enabled, while RMT,
                 // exercise and defined channels are not.
-                addChannels(android.telephony.CmasMessage.extremeChannelsList);
-                addChannels(android.telephony.CmasMessage.severeChannelsList);
-                addChannels(android.telephony.CmasMessage.amberChannelsList);
+                addChannels(CmasMessage.extremeChannelsList);
+                addChannels(CmasMessage.severeChannelsList);
+                addChannels(CmasMessage.amberChannelsList);
             }
             Log.i(TAG, "Channel size on bootup to register :" + mChannels.size());
         }

@@ -4,6 +4,7 @@ import android.telephony.SmsMessage;
 import android.util.Log;
 
 import com.android.internal.telephony.GsmAlphabet;
+import com.android.internal.telephony.cdma.sms.BearerData;
 import com.android.internal.util.BitwiseInputStream;
 
 import java.io.UnsupportedEncodingException;
@@ -18,22 +19,27 @@ public class CmasParser {
 	public CmasMessage parseBroadcastSms(SmsMessage msg) throws CmasException {
 
 		this.cmas = new CmasMessage();
+		// The host's SmsMessage keeps priority, message id and language in the bearer data of
+		// the CDMA message it wraps, and the service category in that message's envelope.
+		com.android.internal.telephony.cdma.SmsMessage cdmaMsg =
+				(com.android.internal.telephony.cdma.SmsMessage) msg.mWrappedSmsMessage;
+		BearerData bearerData = BearerData.decode(cdmaMsg.getEnvelopeBearerData());
 
 		// 3 = emergency priority
-		if (msg.getPriority() == 3) {
+		if (bearerData.priority == 3) {
 
-		if (msg.getServiceCategory() >= 4096 && msg.getServiceCategory() <=4100){
+		if (cdmaMsg.getEnvelopeServiceCategory() >= 4096 && cdmaMsg.getEnvelopeServiceCategory() <=4100){
 			if (LOCAL_DEBUG)
-		Log.v(LOG_TAG, "msg.getMessageId in CMAS parser is:" + msg.getMessageId());
-			cmas.cmaeIdentifier = msg.getMessageId();
-			cmas.cmasService = msg.getServiceCategory();
+		Log.v(LOG_TAG, "msg.getMessageId in CMAS parser is:" + bearerData.messageId);
+			cmas.cmaeIdentifier = bearerData.messageId;
+			cmas.cmasService = cdmaMsg.getEnvelopeServiceCategory();
 		}
 		else {
 			throw new CmasException("Invalid Service Category");
 		}
 
-		if (msg.getLanguage() == 0
-				|| msg.getLanguage() == 1)
+		if (bearerData.language == 0
+				|| bearerData.language == 1)
 		{
 
 			uData = msg.getUserData();
@@ -140,9 +146,11 @@ public class CmasParser {
 
 			case 4:
 
-				// need to strip off the 5 spare bits
+				// need to strip off the 5 spare bits; the padding after the
+				// last whole character is left out
 				byte[] tempData = stripOff5Bits(textField);
-				cmas.cmaeAlertText = new String(tempData, "UTF-16");
+				cmas.cmaeAlertText = new String(tempData, 0,
+						((eRecordLen * 8) - 5) / 16 * 2, "UTF-16");
 				break;
 
 			case 9:
@@ -162,7 +170,7 @@ public class CmasParser {
 
 				StringBuilder strBuffer = new StringBuilder(GsmAlphabet
 						.gsm7BitPackedToString(tempField, 0, lengthSeptets,
-								unusedBits));
+								unusedBits, 0, 0));
 
 				cmas.cmaeAlertText = strBuffer.reverse().toString();
 				break;

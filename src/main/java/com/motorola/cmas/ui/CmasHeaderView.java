@@ -56,7 +56,7 @@ public class CmasHeaderView extends LinearLayout {
         mCmasHeader = cmas_header;
 
         Typeface typeFace;
-        boolean isUnRead = cmas_header.isRead();
+        boolean isUnRead = !cmas_header.isRead();
         if (isUnRead) {
             typeFace = Typeface.DEFAULT_BOLD;
         } else {

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.telephony.CmasMessage;
+import com.motorola.cmas.transaction.CmasMessage;
 import android.util.Log;
 
 import com.motorola.cmas.provider.CmasProvider;
