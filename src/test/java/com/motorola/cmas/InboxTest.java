@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -71,11 +70,6 @@ public class InboxTest {
     private static void answer(int button) {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
         idle();
-    }
-
-    private static Notification notification() {
-        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(CmasUtils.NOTIFICATION_ID);
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -41,11 +40,6 @@ public class ReceiveAlertTest {
     @After
     public void backToGsm() {
         phoneType(TelephonyManager.PHONE_TYPE_GSM);
-    }
-
-    private static Notification notification() {
-        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(CmasUtils.NOTIFICATION_ID);
     }
 
     private static Intent nextStarted() {

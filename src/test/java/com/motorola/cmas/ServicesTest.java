@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -53,11 +52,6 @@ public class ServicesTest {
         pref("pref_alert_reminder", value);
         CmasUtils.startAlertReminderIfActivated(app());
         return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
-    }
-
-    private static Notification notification() {
-        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(CmasUtils.NOTIFICATION_ID);
     }
 
     @Test
