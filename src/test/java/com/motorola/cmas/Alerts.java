@@ -2,6 +2,7 @@ package com.motorola.cmas;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -70,7 +71,7 @@ final class Alerts {
         intent.putExtra("MESSAGE_ID", channel);
         intent.putExtra("SERIAL_NUMBER_OCTET1", octet1);
         intent.putExtra("SERIAL_NUMBER_OCTET2", octet2);
-        app().sendBroadcast(intent);
+        app().sendBroadcast(intent, Manifest.permission.RECEIVE_SMS);
         idle();
     }
 
@@ -96,7 +97,7 @@ final class Alerts {
         Intent intent = new Intent(Telephony.Sms.Intents.SMS_CB_RECEIVED_ACTION);
         intent.putExtra("pdus", new Object[] {new SmsMessage(addr, env).getPdu()});
         intent.putExtra("format", "3gpp2");
-        app().sendBroadcast(intent);
+        app().sendBroadcast(intent, Manifest.permission.RECEIVE_SMS);
         idle();
     }
 

@@ -2,6 +2,7 @@ package com.motorola.cmas;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -47,7 +48,7 @@ public class StartApp {
             // Each alert gets its own message code, so none is taken for a duplicate.
             radio.putExtra("SERIAL_NUMBER_OCTET1", (i >> 4) & 0x3F);
             radio.putExtra("SERIAL_NUMBER_OCTET2", (i & 0xF) << 4);
-            app.sendBroadcast(radio);
+            app.sendBroadcast(radio, Manifest.permission.RECEIVE_SMS);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
