@@ -2,14 +2,12 @@ package com.motorola.cmas;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.provider.Telephony;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -42,14 +40,8 @@ public class StartApp {
             if (alerts[i].isEmpty()) {
                 continue;
             }
-            Intent radio = new Intent(Telephony.Sms.Intents.SMS_CB_RECEIVED_ACTION);
-            radio.putExtra("CELL_BROADCAST", alerts[i]);
-            radio.putExtra("MESSAGE_ID", Integer.getInteger("channel", 101));
             // Each alert gets its own message code, so none is taken for a duplicate.
-            radio.putExtra("SERIAL_NUMBER_OCTET1", (i >> 4) & 0x3F);
-            radio.putExtra("SERIAL_NUMBER_OCTET2", (i & 0xF) << 4);
-            app.sendBroadcast(radio, Manifest.permission.RECEIVE_SMS);
-            shadowOf(Looper.getMainLooper()).idle();
+            Alerts.gsm(Integer.getInteger("channel", 101), alerts[i], (i >> 4) & 0x3F, (i & 0xF) << 4);
         }
 
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
