@@ -132,7 +132,7 @@ final class Alerts {
             (byte) (severity << 4 | urgency), (byte) (certainty << 4)});
     }
 
-    /** E-record 2: identifier, alert handling, expiry (year after 2000, zero-based month) and language. */
+    /** E-record 2: identifier, alert handling, expiry (year after 2000, month 1-12) and language. */
     static byte[] id(int identifier, int... expiry) {
         return record(2, new byte[] {(byte) (identifier >> 8), (byte) identifier, 0, (byte) expiry[0],
             (byte) expiry[1], (byte) expiry[2], (byte) expiry[3], (byte) expiry[4], (byte) expiry[5], 1});

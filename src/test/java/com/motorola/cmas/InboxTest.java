@@ -163,7 +163,7 @@ public class InboxTest {
         assertEquals("Severity: Severe", shown(screen, R.id.d_severity));
         assertEquals("Category: Meteorological", shown(screen, R.id.d_alert_category));
         assertEquals("Response type: Shelter", shown(screen, R.id.d_alert_response_type));
-        assertTrue(shown(screen, R.id.d_expiration).startsWith("Expires: Jun 20, 2027"));
+        assertTrue(shown(screen, R.id.d_expiration).startsWith("Expires: May 20, 2027"));
 
         intent.setData(Uri.withAppendedPath(CmasProvider.CONTENT_URI, "2"));
         detail = Robolectric.buildActivity(CmasSbDetailActivity.class, intent).setup().get();

@@ -148,6 +148,7 @@ public class ReceiveAlertTest {
         Calendar expires = Calendar.getInstance();
         expires.setTimeInMillis(row.getAsLong("expires"));
         assertEquals(2027, expires.get(Calendar.YEAR));
+        assertEquals(Calendar.MAY, expires.get(Calendar.MONTH));
         assertEquals(20, expires.get(Calendar.DAY_OF_MONTH));
         assertEquals(18, expires.get(Calendar.HOUR_OF_DAY));
 

@@ -69,8 +69,8 @@ public class CmasSmsBroadcast {
 		values.put("category", cmas.cmaeCategory);
 		if (cmas.cmaeExpiresYear != -1) {
 			calender.set(Calendar.YEAR, 2000 + cmas.cmaeExpiresYear);
-			// note: zero-based!
-			calender.set(Calendar.MONTH, cmas.cmaeExpiresMonth);
+			// the alert's month is one-based, Calendar's zero-based
+			calender.set(Calendar.MONTH, cmas.cmaeExpiresMonth - 1);
 			calender.set(Calendar.DAY_OF_MONTH, cmas.cmaeExpiresDay);
 			calender.set(Calendar.HOUR_OF_DAY, cmas.cmaeExpiresHours);
 			calender.set(Calendar.MINUTE, cmas.cmaeExpiresMinutes);
