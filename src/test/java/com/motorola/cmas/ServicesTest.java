@@ -280,7 +280,7 @@ public class ServicesTest {
         assertEquals(-1, StorageUtils.update(app(), uri, values, null, null));
         assertEquals(-1, StorageUtils.delete(app(), uri, null, null));
         assertEquals(3, ShadowToast.shownToastCount());
-        assertEquals(app().getText(17039653).toString(), ShadowToast.getTextOfLatestToast());
+        assertEquals(app().getText(com.android.internal.R.string.low_memory).toString(), ShadowToast.getTextOfLatestToast());
 
         FailingProvider.sError = new SQLiteException("no such table: x");
         try {

@@ -80,7 +80,7 @@ public class StorageUtils {
     public static void checkSQLiteException(Context context, SQLiteException e) {
         if (isLowMemory(e)) {
             // framework low memory message
-            Toast.makeText(context, 17039653,
+            Toast.makeText(context, com.android.internal.R.string.low_memory,
                     Toast.LENGTH_SHORT).show();
         } else {
             // Any other SQLite error goes back to the caller unchanged.
