@@ -77,7 +77,7 @@ public class CmasDetailActivity extends Activity {
         mMessageInfo = (TextView) findViewById(R.id.message_info);
         // Uses the same projection and sort as the inbox list, so subclasses can rely on the same
         // column indexes.
-        mCursor = managedQuery(mMessageUri, CmasListAdapter.PROJECTION, null, null,
+        mCursor = getContentResolver().query(mMessageUri, CmasListAdapter.PROJECTION, null, null,
                     "rcvd_date DESC");
     }
 
