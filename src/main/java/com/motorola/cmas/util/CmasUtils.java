@@ -298,7 +298,7 @@ public class CmasUtils {
         // Each message URI makes a distinct intent, so request code 0 does not make pending
         // intents for different messages collide.
         intent.setData(messageUri);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
         Notification n = new Notification(R.drawable.picture_emergency, category, System.currentTimeMillis());
         n.setLatestEventInfo(context, category, contents, pendingIntent);
