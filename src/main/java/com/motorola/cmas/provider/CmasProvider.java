@@ -322,10 +322,10 @@ public class CmasProvider extends ContentProvider {
 
         st1.close();
 
-        // The trim runs only when the count equals mMaxMsgs. For example, with 15 rows stored, the
+        // The trim runs once the count reaches mMaxMsgs. For example, with 15 rows stored, the
         // oldest is removed before the new row goes in, so the table holds 15 again afterwards. An
         // empty table gives a count of 0 and nothing is deleted.
-        if(msgsNum == mMaxMsgs) {
+        if(msgsNum >= mMaxMsgs) {
 
             String query2 = "SELECT MIN(" + RCVD_DATE + ") FROM " + mCmas_table_name + ";";
 
