@@ -25,10 +25,9 @@ public class CmasParser {
 				(com.android.internal.telephony.cdma.SmsMessage) msg.mWrappedSmsMessage;
 		BearerData bearerData = BearerData.decode(cdmaMsg.getEnvelopeBearerData());
 
-		// 3 = emergency priority
-		if (bearerData.priority == 3) {
+		if (bearerData.priority == BearerData.PRIORITY_EMERGENCY) {
 
-		if (cdmaMsg.getEnvelopeServiceCategory() >= 4096 && cdmaMsg.getEnvelopeServiceCategory() <=4100){
+		if (cdmaMsg.getEnvelopeServiceCategory() >= CmasMessage.CMAS_SERVICE_PRESIDENTIAL && cdmaMsg.getEnvelopeServiceCategory() <=CmasMessage.CMAS_SERVICE_RMT){
 			if (LOCAL_DEBUG)
 		Log.v(LOG_TAG, "msg.getMessageId in CMAS parser is:" + bearerData.messageId);
 			cmas.cmaeIdentifier = bearerData.messageId;
@@ -38,8 +37,8 @@ public class CmasParser {
 			throw new CmasException("Invalid Service Category");
 		}
 
-		if (bearerData.language == 0
-				|| bearerData.language == 1)
+		if (bearerData.language == BearerData.LANGUAGE_UNKNOWN
+				|| bearerData.language == BearerData.LANGUAGE_ENGLISH)
 		{
 
 			uData = msg.getUserData();
