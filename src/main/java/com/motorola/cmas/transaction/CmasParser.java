@@ -224,9 +224,9 @@ public class CmasParser {
 		try {
 
 			BitwiseInputStream tstream = new BitwiseInputStream(tData);
-			int sixty5 = (tData.length * 8) - 5;
+			int remainingBits = (tData.length * 8) - 5;
 			tstream.skip(5);
-			rData = tstream.readByteArray(sixty5);
+			rData = tstream.readByteArray(remainingBits);
 
 		} catch (BitwiseInputStream.AccessException ex) {
 			if (LOCAL_DEBUG)
