@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.motorola.cmas.R;
+import com.motorola.cmas.transaction.CmasMessage;
 
 //
 // This class is designed specifically to support CMAS parameters that are
@@ -20,40 +21,40 @@ public class CmasSbUtils {
         String category;
 
         switch (id) {
-            case 0:
+            case CmasMessage.CMAS_CATEGORY_GEO:
                 category = r.getString(R.string.cmae_category_geo);
                 break;
-            case 1:
+            case CmasMessage.CMAS_CATEGORY_MET:
                 category = r.getString(R.string.cmae_category_met);
                 break;
-            case 2:
+            case CmasMessage.CMAS_CATEGORY_SAFETY:
                 category = r.getString(R.string.cmae_category_safety);
                 break;
-            case 3:
+            case CmasMessage.CMAS_CATEGORY_SECURITY:
                 category = r.getString(R.string.cmae_category_security);
                 break;
-            case 4:
+            case CmasMessage.CMAS_CATEGORY_RESCUE:
                 category = r.getString(R.string.cmae_category_rescue);
                 break;
-            case 5:
+            case CmasMessage.CMAS_CATEGORY_FIRE:
                 category = r.getString(R.string.cmae_category_fire);
                 break;
-            case 6:
+            case CmasMessage.CMAS_CATEGORY_HEALTH:
                 category = r.getString(R.string.cmae_category_health);
                 break;
-            case 7:
+            case CmasMessage.CMAS_CATEGORY_ENV:
                 category = r.getString(R.string.cmae_category_env);
                 break;
-            case 8:
+            case CmasMessage.CMAS_CATEGORY_TRANSPORT:
                 category = r.getString(R.string.cmae_category_transport);
                 break;
-            case 9:
+            case CmasMessage.CMAS_CATEGORY_INFRA:
                 category = r.getString(R.string.cmae_category_infra);
                 break;
-            case 10:
+            case CmasMessage.CMAS_CATEGORY_CBRNE:
                 category = r.getString(R.string.cmae_category_cbrne);
                 break;
-            case 11:
+            case CmasMessage.CMAS_CATEGORY_OTHER:
                 category = r.getString(R.string.cmae_category_other);
                 break;
             case 12:
@@ -79,19 +80,19 @@ public class CmasSbUtils {
         // CMAS_SERVICE_UNKNOWN, so exercise and defined are never returned here.
         switch (serviceCategory) {
 
-            case 4096:
+            case CmasMessage.CMAS_SERVICE_PRESIDENTIAL:
                 category = CmasUtils.CMAS_SERVICE_PRESIDENTIAL;
                 break;
-            case 4097:
+            case CmasMessage.CMAS_SERVICE_EXTREME:
                 category = CmasUtils.CMAS_SERVICE_EXTREME;
                 break;
-            case 4098:
+            case CmasMessage.CMAS_SERVICE_SEVERE:
                 category = CmasUtils.CMAS_SERVICE_SEVERE;
                 break;
-            case 4099:
+            case CmasMessage.CMAS_SERVICE_AMBER:
                 category = CmasUtils.CMAS_SERVICE_AMBER;
                 break;
-            case 4100:
+            case CmasMessage.CMAS_SERVICE_RMT:
                 category = CmasUtils.CMAS_SERVICE_RMT;
                 break;
             default:
@@ -111,25 +112,25 @@ public class CmasSbUtils {
         String resType;
 
         switch (id) {
-            case 0:
+            case CmasMessage.CMAS_RESPONSE_SHELTER:
                 resType = r.getString(R.string.cmae_response_type_shelter);
                 break;
-            case 1:
+            case CmasMessage.CMAS_RESPONSE_EVACUATE:
                 resType = r.getString(R.string.cmae_response_type_evacuate);
                 break;
-            case 2:
+            case CmasMessage.CMAS_RESPONSE_PREPARE:
                 resType = r.getString(R.string.cmae_response_type_prepare);
                 break;
-            case 3:
+            case CmasMessage.CMAS_RESPONSE_EXECUTE:
                 resType = r.getString(R.string.cmae_response_type_execute);
                 break;
-            case 4:
+            case CmasMessage.CMAS_RESPONSE_MONITOR:
                 resType = r.getString(R.string.cmae_response_type_monitor);
                 break;
-            case 5:
+            case CmasMessage.CMAS_RESPONSE_ASSESS:
                 resType = r.getString(R.string.cmae_response_type_assess);
                 break;
-            case 6:
+            case CmasMessage.CMAS_RESPONSE_NONE:
                 resType = r.getString(R.string.cmae_response_type_none);
                 break;
             case 7:
