@@ -19,6 +19,7 @@ import android.text.format.Time;
 import com.motorola.cmas.R;
 import com.motorola.cmas.provider.CmasProvider;
 import com.motorola.cmas.transaction.CmasAlertReminder;
+import com.motorola.cmas.transaction.CmasMessage;
 import com.motorola.cmas.ui.CmasCbDetailActivity;
 import com.motorola.cmas.ui.CmasInboxActivity;
 import com.motorola.cmas.ui.CmasListAdapter;
@@ -56,10 +57,10 @@ public class CmasUtils {
         // Takes the 0/1 codes produced by CmasCbUtils.getSeverity; CMAS_UNKNOWN (-1) shows the
         // reserved string.
         switch (id) {
-            case 0:
+            case CmasMessage.CMAS_SEVERITY_EXTREME:
                 severity = r.getString(R.string.cmae_severity_type_extreme);
                 break;
-            case 1:
+            case CmasMessage.CMAS_SEVERITY_SEVERE:
                 severity = r.getString(R.string.cmae_severity_type_severe);
                 break;
             default:
@@ -75,10 +76,10 @@ public class CmasUtils {
         String urgency;
 
         switch (id) {
-            case 0:
+            case CmasMessage.CMAS_URGENCY_IMMEDIATE:
                 urgency = r.getString(R.string.cmae_urgency_type_immediate);
                 break;
-            case 1:
+            case CmasMessage.CMAS_URGENCY_EXPECTED:
                 urgency = r.getString(R.string.cmae_urgency_type_expected);
                 break;
             default:
@@ -94,10 +95,10 @@ public class CmasUtils {
         String certainty;
 
         switch (id) {
-            case 0:
+            case CmasMessage.CMAS_CERTAINTY_OBSERVED:
                 certainty = r.getString(R.string.cmae_certainty_type_observed);
                 break;
-            case 1:
+            case CmasMessage.CMAS_CERTAINTY_LIKELY:
                 certainty = r.getString(R.string.cmae_certainty_type_likely);
                 break;
             default:
@@ -115,25 +116,25 @@ public class CmasUtils {
         // Cases 1 to 7 are the CMAS_SERVICE_* values; CMAS_SERVICE_UNKNOWN (8) falls to the
         // unknown title.
         switch (CmasMessageClass) {
-            case 1:
+            case CMAS_SERVICE_PRESIDENTIAL:
                 title = r.getString(R.string.title_presidential_alert);
                 break;
-            case 2:
+            case CMAS_SERVICE_EXTREME:
                 title = r.getString(R.string.title_extreme_alert);
                 break;
-            case 3:
+            case CMAS_SERVICE_SEVERE:
                 title = r.getString(R.string.title_severe_alert);
                 break;
-            case 4:
+            case CMAS_SERVICE_AMBER:
                 title = r.getString(R.string.title_amber_alert);
                 break;
-            case 5:
+            case CMAS_SERVICE_RMT:
                 title = r.getString(R.string.title_rmt_alert);
                 break;
-            case 6:
+            case CMAS_SERVICE_EXERCISE:
                 title = r.getString(R.string.title_exercise_alert);
                 break;
-            case 7:
+            case CMAS_SERVICE_DEFINED:
                 title = r.getString(R.string.title_defined_alert);
                 break;
             default:
@@ -337,8 +338,7 @@ public class CmasUtils {
     private static void setNotificationFlags(Notification n) {
 
         n.flags |= Notification.FLAG_SHOW_LIGHTS;
-        // -1 is Notification.STREAM_DEFAULT, the default stream for notification sound.
-        n.audioStreamType = -1;
+        n.audioStreamType = Notification.STREAM_DEFAULT;
         // Opaque green LED, 500 ms on and 2000 ms off, repeating every 2.5 s.
         n.ledARGB = 0xff00ff00;
         n.ledOnMS = 500; //Set led blink
