@@ -131,8 +131,8 @@ public class CmasCbUtils {
     public static int getSeverity(int serviceCategory){
 
         return (CmasMessage.sevExtremeChannels.contains(serviceCategory) ? 
-            0 : (CmasMessage.sevSevereChannels.contains(serviceCategory) ? 
-            1 : CMAS_UNKNOWN));
+            CmasMessage.CMAS_SEVERITY_EXTREME : (CmasMessage.sevSevereChannels.contains(serviceCategory) ? 
+            CmasMessage.CMAS_SEVERITY_SEVERE : CMAS_UNKNOWN));
     }
 
     /**
@@ -142,8 +142,8 @@ public class CmasCbUtils {
     public static int getCertainity(int serviceCategory){
 
         return (CmasMessage.cerObservedChannels.contains(serviceCategory) ? 
-            0 : (CmasMessage.cerLikelyChannels.contains(serviceCategory) ? 
-            1 : CMAS_UNKNOWN));
+            CmasMessage.CMAS_CERTAINTY_OBSERVED : (CmasMessage.cerLikelyChannels.contains(serviceCategory) ? 
+            CmasMessage.CMAS_CERTAINTY_LIKELY : CMAS_UNKNOWN));
     }
 
     /**
@@ -153,8 +153,8 @@ public class CmasCbUtils {
     public static int getUrgency(int serviceCategory){
 
         return (CmasMessage.urgImmediateChannels.contains(serviceCategory) ? 
-            0 : (CmasMessage.urgExpectedChannels.contains(serviceCategory) ? 
-            1 : CMAS_UNKNOWN));
+            CmasMessage.CMAS_URGENCY_IMMEDIATE : (CmasMessage.urgExpectedChannels.contains(serviceCategory) ? 
+            CmasMessage.CMAS_URGENCY_EXPECTED : CMAS_UNKNOWN));
     }
 
 }
