@@ -163,13 +163,13 @@ public class CmasCellBroadcast {
     }
 
     /**
-     * Categories 5, 6 and 7 only update the indicator, and every other category also opens the
-     * dialog.
+     * RMT, exercise and defined alerts only update the indicator, and every other category also
+     * opens the dialog.
      */
     private boolean needToShowdialog(int serviceCategory) {
-        return (serviceCategory != 5 // notification only
-                && serviceCategory != 6 // -do-
-                && serviceCategory != 7); // -do-
+        return (serviceCategory != CmasUtils.CMAS_SERVICE_RMT // notification only
+                && serviceCategory != CmasUtils.CMAS_SERVICE_EXERCISE // -do-
+                && serviceCategory != CmasUtils.CMAS_SERVICE_DEFINED); // -do-
 
     }
 

@@ -40,8 +40,8 @@ public class CmasUtils {
     public static final int CMAS_SERVICE_EXERCISE       = 6;
     public static final int CMAS_SERVICE_DEFINED        = 7;
     /**
-     * These values must stay in step with the cases in getService, checkCmasPrefs,
-     * needToShowdialog and getIconId, which switch on the same numbers.
+     * These values are stored in the service column, and getService, checkCmasPrefs,
+     * needToShowdialog and getIconId switch on them.
      */
     public static final int CMAS_SERVICE_UNKNOWN        = 8;
 
