@@ -46,15 +46,15 @@ public class CmasCellBroadcast {
 
             // A missing extra defaults to -1, which after masking gives geo scope 3, code 1023 and
             // update 15.
-            int serialNumber = intent.getIntExtra("SERIAL_NUMBER_OCTET1", -1);
-            int polygonInfo = intent.getIntExtra("SERIAL_NUMBER_OCTET2", -1);
+            int serialNumberOctet1 = intent.getIntExtra("SERIAL_NUMBER_OCTET1", -1);
+            int serialNumberOctet2 = intent.getIntExtra("SERIAL_NUMBER_OCTET2", -1);
 
             // Bits 7-6 of octet 1 are the geo scope. The low six bits of octet 1 and the high
             // nibble of octet 2 form a 10-bit code, and the low nibble of octet 2 is the update
             // number. For example, octets 0x45 and 0x93 give scope 1, code 89 and update 3.
-            mGeoScope = ((serialNumber & 0xC0) >> 6);
-            mMessageCode = ((serialNumber & 0x3F) << 4) | ((polygonInfo & 0xF0) >> 4);
-            mUpdateNumber = (polygonInfo & 0x0F);
+            mGeoScope = ((serialNumberOctet1 & 0xC0) >> 6);
+            mMessageCode = ((serialNumberOctet1 & 0x3F) << 4) | ((serialNumberOctet2 & 0xF0) >> 4);
+            mUpdateNumber = (serialNumberOctet2 & 0x0F);
             mSeverity = CmasCbUtils.getSeverity(mMessageId);
             mUrgency = CmasCbUtils.getUrgency(mMessageId);
             mCertainty = CmasCbUtils.getCertainity(mMessageId);
