@@ -77,9 +77,9 @@ public class CmasCellBroadcast {
         Log.i(TAG, "mMessageId: " + c.mMessageId);
 
         // A message whose category is off in preferences is neither stored nor shown.
-        boolean getPrefs = CmasUtils.checkCmasPrefs(context, c.mServiceCategory);
+        boolean prefsEnabled = CmasUtils.checkCmasPrefs(context, c.mServiceCategory);
 
-        if (getPrefs) {
+        if (prefsEnabled) {
             // Check if the message received is a duplicate or not
             Cursor cursor = query(context, c);
 
