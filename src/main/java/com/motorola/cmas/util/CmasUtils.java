@@ -109,13 +109,13 @@ public class CmasUtils {
         return certainty;
     }
 
-    public static String getService(Context context, int CmasMessageClass) {
+    public static String getService(Context context, int serviceCategory) {
         Resources r = context.getResources();
         String title;
 
         // Cases 1 to 7 are the CMAS_SERVICE_* values; CMAS_SERVICE_UNKNOWN (8) falls to the
         // unknown title.
-        switch (CmasMessageClass) {
+        switch (serviceCategory) {
             case CMAS_SERVICE_PRESIDENTIAL:
                 title = r.getString(R.string.title_presidential_alert);
                 break;
