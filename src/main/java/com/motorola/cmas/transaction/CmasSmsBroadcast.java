@@ -87,10 +87,10 @@ public class CmasSmsBroadcast {
 		return values;
 	}
 
-	private boolean duplicateCmasCheck(Context context, int msdId) {
+	private boolean duplicateCmasCheck(Context context, int cmasId) {
 
 		String selection = "cmas_id" + " = "
-				+ String.valueOf(msdId);
+				+ String.valueOf(cmasId);
 
 		final String[] PROJECTION = new String[] { "cmas_id", };
 
