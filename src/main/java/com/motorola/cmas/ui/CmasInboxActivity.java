@@ -102,9 +102,7 @@ public class CmasInboxActivity extends ListActivity {
         Cursor cursor = mListAdapter.getCursor();
         menu.clear();
         if (cursor != null && cursor.getCount() > 0) {
-            // MENU_DELETE in the options menu means delete all. In the context menu the same id
-            // means delete one row.
-            menu.add(0, MENU_DELETE, 0, R.string.message_delete_all).setIcon(R.drawable.ic_menu_delete);
+            menu.add(0, MENU_DELETE_ALL, 0, R.string.message_delete_all).setIcon(R.drawable.ic_menu_delete);
         }
 
         menu.add(0, MENU_PREFERENCES, 0, R.string.menu_preferences).setIcon(
@@ -128,7 +126,7 @@ public class CmasInboxActivity extends ListActivity {
                 startActivityIfNeeded(intent, -1);
                 break;
             }       
-            case MENU_DELETE: {
+            case MENU_DELETE_ALL: {
                 // -1 is the marker that showConfirmDialog treats as "all messages".
                 showConfirmDialog(-1);
                 break;
