@@ -189,7 +189,7 @@ public class CmasInboxActivity extends ListActivity {
         // Check if user selected "Delete" menu item
         switch (item.getItemId()) {
         case MENU_DELETE:
-            showConfirmDialog((long) messageId);
+            showConfirmDialog(messageId);
             // This runs as soon as the dialog opens, before the user confirms. The Yes handler
             // runs it again after deleting.
             CmasUtils.stopAlertReminderIfNotNeeded(this);
