@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the launcher opens the app's inbox. */
+/** The launcher opens the app's inbox. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 6, 7 and 8: the inbox, the two detail screens and deleting. */
+/** The inbox, the two detail screens and deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 3, 4 and 5: alerts from the radio through the app's receiver, and the pop-up dialog. */
+/** Alerts from the radio through the app's receiver, and the pop-up dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveAlertTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 11 to 15: reminder and its tone, boot, notification refresh, the provider, low storage. */
+/** The reminder and its tone, boot, notification refresh, the provider, low storage. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 

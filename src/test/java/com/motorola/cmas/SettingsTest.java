@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 and 10: the CDMA and GSM settings screens. */
+/** The CDMA and GSM settings screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
